@@ -52,7 +52,6 @@ public final class ApiClient {
 			@Override
 			public void onResult(boolean accepted) {
 				uploading = false;
-				Logger.INSTANCE.log(TAG, "Upload of " + pending.length() + (accepted ? " accepted" : " failed"));
 				if (accepted)
 					SensorSettings.removePendingUploads(app, pending.length());
 			}
@@ -80,6 +79,7 @@ public final class ApiClient {
 			return;
 		}
 		final String server = SensorSettings.getString(context, "server_url");
+		Logger.INSTANCE.log(TAG, "Sending " + path);
 		NETWORK.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -103,6 +103,7 @@ public final class ApiClient {
 				MAIN.post(new Runnable() {
 					@Override
 					public void run() {
+						Logger.INSTANCE.log(TAG, path + (result ? " accepted" : " refused"));
 						callback.onResult(result);
 					}
 				});

@@ -30,6 +30,7 @@ import okhttp3.mockwebserver.QueueDispatcher;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +50,13 @@ public class AnalyticsTest extends AppTest {
         // the server accepts whatever is not queued otherwise
         ((QueueDispatcher) server.getDispatcher()).setFailFast(new MockResponse());
         SensorSettings.putString(app, "server_url", server.url("/").toString());
+    }
+
+    @After
+    public void awaitEveryAnswer() throws InterruptedException {
+        // every request sent has its answer, so none reaches the next test
+        await(() -> logged("ApiClient").stream().filter(line -> line.startsWith("Sending ")).count() * 2
+                == logged("ApiClient").size());
     }
 
     /** Creates the service once, as Android does, and hands it each intent that asked for it. */
@@ -77,7 +85,7 @@ public class AnalyticsTest extends AppTest {
         deliverStarts();
         String body = received("/upload").getBody().readUtf8();
         assertTrue(body.contains("\"site_id\":\"YOUR_EVTARIA_API_KEY\"") && body.contains("\"event\":\"level_won\""));
-        await(() -> logged("ApiClient").contains("Upload of 1 failed"));
+        await(() -> logged("ApiClient").contains("upload refused"));
         assertTrue(SensorSettings.hasPendingUploads(app));
 
         Persona.trackEvent("level_lost");
