@@ -28,7 +28,7 @@ public final class ApiClient {
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 	private static final ExecutorService NETWORK = Executors.newSingleThreadExecutor();
 	private static Context context;
-	private static boolean uploading = false;
+	private static boolean uploading = false; // one upload at a time, so no data is sent twice
 
 	/** Told on the main thread whether the server accepted a request. */
 	public interface Callback {
