@@ -40,7 +40,7 @@ public final class SensorSettings {
 	}
 
 	/** The sensor configuration's bit for a sensor type: 1 GPS, 2 Wi-Fi, 4 accelerometer. */
-	static boolean isEnabled(Context context, int sensor) {
+	private static boolean isEnabled(Context context, int sensor) {
 		return (getInt(context, "sensor_config", 0) & sensor) != 0;
 	}
 
