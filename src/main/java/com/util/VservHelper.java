@@ -104,9 +104,9 @@ public class VservHelper {
 								}
 							});
 				} catch (IllegalStateException act_ise) {
-
+					vservHelper.onDismissAd();
 				} catch (Exception act_exe) {
-
+					vservHelper.onDismissAd();
 				}
 			}
 		});

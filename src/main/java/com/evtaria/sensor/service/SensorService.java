@@ -118,7 +118,8 @@ public class SensorService extends Service {
 		filter.addAction("com.pg.SEND_DEV_INFO");
 		filter.addAction("com.pg.SEND_EXTERNAL_USER_ID");
 
-		registerReceiver(commandReceiver, filter);
+		// only apps holding this app's signature permission may send these commands
+		registerReceiver(commandReceiver, filter, getPackageName() + ".permission.SENSOR_COMMAND", null);
 
 		ServiceState.INSTANCE.setStartTime(System.currentTimeMillis());
 
@@ -242,12 +243,11 @@ public class SensorService extends Service {
 			if (!directory.exists())
 				directory.mkdirs();
 
-			SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:s");
+			SimpleDateFormat dateformat = new SimpleDateFormat("HH-mm-s");
 			File saveLog                = new File(directory.getAbsolutePath() + "/logs_" + getPackageName() +"_"+ dateformat.format(new Date(System.currentTimeMillis())) + ".db");
 
-			try {
-				FileOutputStream     outStream    = new FileOutputStream(saveLog);
-				FileInputStream      inStream     = new FileInputStream(new File(Logger.INSTANCE.getLogFilePath()));
+			try (FileOutputStream     outStream    = new FileOutputStream(saveLog);
+				FileInputStream      inStream     = new FileInputStream(new File(Logger.INSTANCE.getLogFilePath()))) {
 				int         num;
 				byte[]   buffer         = new byte[1000];
 
@@ -263,8 +263,6 @@ public class SensorService extends Service {
 							else
 								break;
 						}
-						inStream.close();
-						outStream.close();
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -272,8 +270,10 @@ public class SensorService extends Service {
 					e.printStackTrace();
 				}
 
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Unable to save logs.", Toast.LENGTH_LONG).show();
+				return;
 			}
 
 			Toast.makeText(this, "Log saved at: " + saveLog.getAbsolutePath(), Toast.LENGTH_LONG).show();

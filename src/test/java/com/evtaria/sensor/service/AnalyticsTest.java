@@ -2,6 +2,7 @@ package com.evtaria.sensor.service;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
@@ -129,6 +131,13 @@ public class AnalyticsTest extends AppTest {
         Message message = Message.obtain(null, 3);
         message.getData().putString("command", "pong");
         new Messenger(service.get().onBind(new Intent())).send(message);
+        // another app, not signed as this one, may not stop it
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.other.game";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("com.evtaria.SensorService").putExtra("command", "stop"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
         broadcast(new Intent("com.evtaria.SensorService").putExtra("command", "stop"));
 
         assertTrue(logged("SensorController").containsAll(List.of("Unknown command: ping", "Unknown command: pong")));
@@ -147,6 +156,7 @@ public class AnalyticsTest extends AppTest {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "PGLogs").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().startsWith("logs_com.elmerio_") && saved[0].getName().endsWith(".db"));
+        assertFalse("shared storage takes no colons", saved[0].getName().contains(":"));
         assertEquals(new File(Logger.INSTANCE.getLogFilePath()).length(), saved[0].length());
     }
 
