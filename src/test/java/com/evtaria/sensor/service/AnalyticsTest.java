@@ -82,6 +82,10 @@ public class AnalyticsTest extends AppTest {
 
     @Test
     public void trackedEventsReachTheServerAndStayPendingWhileRefused() throws Exception {
+        // the service runs first, so that one upload alone follows each event
+        deliverStarts();
+        received("/device_info");
+        await(() -> logged("ApiClient").contains("device_info accepted"));
         server.enqueue(new MockResponse().setResponseCode(500));
         Persona.trackEvent("level_won");
         deliverStarts();
