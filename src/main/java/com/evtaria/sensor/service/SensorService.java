@@ -30,7 +30,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -57,8 +56,6 @@ public class SensorService extends Service {
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		String message = "--> calling on Start : "+ sensorsStarted;
-
 		// Start the sensors only once all required sensors are loaded
 		boolean hasAccelerometer = SensorSettings.isAccelerometerEnabled(this);
 		boolean hasGPS    = SensorSettings.isGpsEnabled(this);
@@ -104,8 +101,6 @@ public class SensorService extends Service {
 
 	@Override
 	public void onCreate() {
-		new ArrayList<>();
-
 		commandReceiver = new CommandReceiver();
 		handler         = new CommandHandler(this);
 		messenger       = new Messenger(handler);
