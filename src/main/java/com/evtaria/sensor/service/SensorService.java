@@ -175,10 +175,10 @@ public class SensorService extends Service {
 	 * @param event string of the name of the event
 	 */
 	private void broadcastEvent(String event) {
-		Intent dialogIntent = new Intent();
-		dialogIntent.setAction("com.evtaria.SensorService");
-		dialogIntent.putExtra("event", event);
-		sendBroadcast(dialogIntent);
+		Intent eventIntent = new Intent();
+		eventIntent.setAction("com.evtaria.SensorService");
+		eventIntent.putExtra("event", event);
+		sendBroadcast(eventIntent);
 	}
 
 	protected final void processCommand(String command) {
@@ -332,13 +332,13 @@ public class SensorService extends Service {
 
 				try {
 					// Start the log activity
-					Intent logi = new Intent("com.evtaria.api.debug.LogActivity");
-					logi.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					Intent logIntent = new Intent("com.evtaria.api.debug.LogActivity");
+					logIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 					if (intent.getExtras() != null)
-						logi.putExtras(intent.getExtras());
+						logIntent.putExtras(intent.getExtras());
 
-					service.startActivity(logi);
+					service.startActivity(logIntent);
 				} catch (ActivityNotFoundException e) {
 					e.printStackTrace();
 				}
