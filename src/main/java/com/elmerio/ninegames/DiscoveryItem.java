@@ -15,7 +15,7 @@ public class DiscoveryItem {
 		
     	m9GamesOb = AdSdk.getInstance();
         m9GamesOb.start(act);
-        mActivity = (Activity)act;
+        mActivity = act;
         
 	}
     
