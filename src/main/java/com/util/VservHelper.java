@@ -147,15 +147,12 @@ public class VservHelper {
 	 */
 
 	public static void releseAd() {
-		VservManager vsrvMgr = null;
 		try {
 			// adMgr is set only by loadAdIntertial or showManagedFullAds. After banner-only use it
 			// stays null, so release is not called.
 			if (vservHelper.adMgr != null) {
-				vsrvMgr = VservManager.getInstance(actContext);
-				vsrvMgr.release(actContext);
+				VservManager.getInstance(actContext).release(actContext);
 			}
-			vsrvMgr = null;
 		} catch (IllegalStateException e) {
 		} catch (Exception e) {
 		}
